@@ -4,6 +4,8 @@ import javax.microedition.lcdui.Font;
 
 public class ScoreManager {
     ScoreData data;
+    // UploadCanvas and ScoreSyncTask reach the same object as cache.
+    ScoreData cache;
 	
 	private String recordStoreName;
 	
@@ -17,7 +19,7 @@ public class ScoreManager {
 		if(this.recordStoreName == null){
 			this.recordStoreName = "99999900000000000000";
 		}
-		data = new ScoreData(this.recordStoreName);
+		cache = data = new ScoreData(this.recordStoreName);
 		
 		try {
 			data.linkScore = this.getLinkScore();
