@@ -81,7 +81,7 @@ public final class TextUtils {
       sec = s.substring(offset, len);
       int width = font.stringWidth(sec);
       if (delimiter != null && sec.endsWith(delimiter)) {
-        sec = s.substring(offset, len);
+        sec = s.substring(offset, len - delimiter.length());
         if (sec.length() > 1) {
           sections.addElement(sec);
         }

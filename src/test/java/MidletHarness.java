@@ -6,6 +6,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -53,11 +55,21 @@ public class MidletHarness {
     return Display.getDisplay(midlet).getCurrent();
   }
 
-  static void press(int... keys) throws InterruptedException {
+  /** Presses each key once the event thread has handled the one before. */
+  static void press(int... keys) throws Exception {
     for (int key : keys) {
       MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(key);
-      Thread.sleep(250);
+      final CountDownLatch handled = new CountDownLatch(1);
+      Display.getDisplay(midlet).callSerially(() -> handled.countDown());
+      handled.await(2, TimeUnit.SECONDS);
+      Thread.sleep(200);
     }
+  }
+
+  static Displayable waitForScreen(final Object screen) throws Exception {
+    waitFor("the screen " + screen, () -> screen instanceof String
+        ? current().getClass().getName().equals(screen) : current() == screen);
+    return current();
   }
 
   static Class<?> midletClass(String name) throws ClassNotFoundException {
@@ -108,14 +120,27 @@ public class MidletHarness {
     throw new AssertionError("timed out waiting for " + what);
   }
 
-  /** The strings that one paint of the screen draws. */
-  static List<String> drawn(Displayable screen) throws Exception {
+  /** The strings that one paint of the screen draws, painted on the event thread like the phone's own. */
+  static List<String> drawn(final Displayable screen) throws Exception {
     final List<String> strings = new ArrayList<String>();
-    call(screen, "paint", new Graphics() {
-      public void drawString(String text, int x, int y, int anchor) {
-        strings.add(text);
+    final Exception[] failure = new Exception[1];
+    final CountDownLatch painted = new CountDownLatch(1);
+    Display.getDisplay(midlet).callSerially(() -> {
+      try {
+        call(screen, "paint", new Graphics() {
+          public void drawString(String text, int x, int y, int anchor) {
+            strings.add(text);
+          }
+        });
+      } catch (Exception ex) {
+        failure[0] = ex;
       }
+      painted.countDown();
     });
+    painted.await(5, TimeUnit.SECONDS);
+    if (failure[0] != null) {
+      throw failure[0];
+    }
     return strings;
   }
 }
