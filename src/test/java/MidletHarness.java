@@ -58,9 +58,10 @@ public class MidletHarness {
   /** Presses each key once the event thread has handled the one before. */
   static void press(int... keys) throws Exception {
     for (int key : keys) {
+      Display display = Display.getDisplay(midlet);
       MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(key);
       final CountDownLatch handled = new CountDownLatch(1);
-      Display.getDisplay(midlet).callSerially(() -> handled.countDown());
+      display.callSerially(() -> handled.countDown());
       handled.await(2, TimeUnit.SECONDS);
       Thread.sleep(200);
     }
