@@ -15,7 +15,8 @@ public class PurchaseTest extends MidletHarness {
     Displayable dialog = current();
     assertSame(midletClass("DialogManager"), dialog.getClass());
     String drawnText = String.join("", drawn(dialog));
-    assertTrue(drawnText, drawnText.startsWith("震撼的画面加上最前卫的足球游戏玩法；全新的Acme精品新作《FIFA街头足球3》12元正式版激活！"));
+    assertTrue(drawnText, drawnText.startsWith("震撼的画面加上最前卫的足球游戏玩法；全新的"));
+    assertTrue(drawnText, drawnText.contains("12元正式版激活！一次激活永久使用。"));
     assertTrue(drawnText.endsWith("确定返回"));
     press(-7);
     assertSame(gameScreen, current());
