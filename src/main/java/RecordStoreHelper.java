@@ -61,6 +61,8 @@ class RecordStoreHelper
         }
         catch (Exception e1)
         {
+          this.close();
+          throw e1;
         }
       }
       this.close();

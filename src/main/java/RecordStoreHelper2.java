@@ -61,6 +61,8 @@ public final class RecordStoreHelper2
           catch (Exception e1)
          {
             e1.printStackTrace();
+            this.close();
+            throw e1;
           }
         }
         this.close();
@@ -84,7 +86,7 @@ public final class RecordStoreHelper2
       {
       store = RecordStore.openRecordStore(storeName, true);
       }
-      catch(Exception e ){}
+      catch(Exception e ){ throw e; }
           int rid = this.findRecordId(filename);
       String val = null;
       if (rid > -1)

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -161,9 +162,9 @@ public class TextRenderer {
 				if (width > limit_width) {
 					result[line_count++] = (short) first;
 
-					// 没有断点时,从前一个字符开始新行
+					// 没有断点时,从当前字符开始新行
 					if (temp_pos == -1) {
-						first = i - 1;
+						first = i;
 						width = ctWidth;
 						temp_width = 0;
 						temp_pos = -1;
@@ -229,9 +230,12 @@ public class TextRenderer {
 	 * @return 已加载的语言与lang相同时返回true
 	 */
 	public static boolean checkLanguage(int lang) {
+		if (loadedLang == lang)
+			return true;
 		System.out.println("load string");
 		TextRenderer.loadStrings("/lang2.data");
 		System.out.println("end load string");
+		loadedLang = (byte) lang;
 		return loadedLang == lang;
 	}
 
@@ -247,7 +251,7 @@ public class TextRenderer {
 			for (int i = 0; i < count; ++i) {
 				final int len = readShort(stream.read(), stream.read());
 				byte[] s = new byte[len];
-				stream.read(s, 0, s.length);
+				new DataInputStream(stream).readFully(s);
 				strings[i] = new String(s, "UTF-8");
 			}
 		} catch (IOException exception) {

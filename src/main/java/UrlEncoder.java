@@ -73,7 +73,7 @@ public final class UrlEncoder
     {
       try
       {
-       writer = new OutputStreamWriter(bytes, encoding);
+       writer = new OutputStreamWriter(bytes, charset = encoding);
       }
       catch (UnsupportedEncodingException e1)
       {

@@ -127,6 +127,9 @@ public class UtilityTest extends MidletHarness {
     TextRenderer.setStyle(TextRenderer.createStyle(2));
     TextRenderer.drawLines(text, layout, 1, 2, 0, 0, 0);
     assertEquals(Arrays.asList("ab", "cd"), drawn);
+    int fourChars = 4 * (TextRenderer.currentStyle.font.charWidth('一') + 1);
+    assertArrayEquals(new short[] {3, 0, 4, 8, 10, '\n'},
+        TextRenderer.wrapText(new MutableText("一二三四五六七八九十"), null, fourChars, (short) '\n'));
 
     assertEquals(0x1234, TextRenderer.readShort(0x34, 0x12));
     TextStyle dialog = (TextStyle) TextRenderer.createStyle(0);
