@@ -12,18 +12,18 @@ class RecordStoreHelper
   String storeName;
   int count = 0;
 
-  RecordStoreHelper(String package1)
+  RecordStoreHelper(String recordStoreName)
   {
     // Uses only the first 14 characters of the argument. A shorter string makes substring throw
     // StringIndexOutOfBoundsException.
-    storeName = "hyju_" + package1.substring(0, 14);
+    storeName = "hyju_" + recordStoreName.substring(0, 14);
   }
 
   /**
    * Each record holds writeUTF(name) followed by writeLong(value). The store is opened and closed
    * on every call.
    */
-  void save(String filename, long val)
+  void save(String recordName, long val)
   {
     try
     {
@@ -33,12 +33,12 @@ class RecordStoreHelper
     {
       e.printStackTrace();
     }
-    int rid = this.findRecordId(filename);
+    int rid = this.findRecordId(recordName);
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     DataOutputStream os = new DataOutputStream(baos);
     try
     {
-      os.writeUTF(filename);
+      os.writeUTF(recordName);
       os.writeLong(val);
       byte data[] = baos.toByteArray();
       baos.close();
@@ -79,7 +79,7 @@ class RecordStoreHelper
   /**
    * Returns -1 when no record has this name. A stored value of -1 reads the same as a missing one.
    */
-  long load(String filename)
+  long load(String recordName)
   {
     try
     {
@@ -89,7 +89,7 @@ class RecordStoreHelper
     {
       e.printStackTrace();
     }
-    int rid = findRecordId(filename);
+    int rid = findRecordId(recordName);
     long val = 0;
     if (rid > -1)
     {
@@ -123,11 +123,11 @@ class RecordStoreHelper
    * The store must already be open. Returns the first matching id, or -1 when nothing matches or
    * enumeration fails.
    */
-  int findRecordId(String filename)
+  int findRecordId(String recordName)
   {
     RecordEnumeration enumeration = null;
     int rid = -1;
-    FilterByName filter = new FilterByName(filename);
+    FilterByName filter = new FilterByName(recordName);
     try
     {
       enumeration = store.enumerateRecords(filter, null, false);

@@ -54,8 +54,8 @@ public class UtilityTest extends MidletHarness {
   }
 
   @Test
-  public void recordStoreHelper2SavesStringsByName() throws Exception {
-    RecordStoreHelper2 helper = new RecordStoreHelper2("short");
+  public void stringRecordStoreHelperSavesStringsByName() throws Exception {
+    StringRecordStoreHelper helper = new StringRecordStoreHelper("short");
     assertEquals("hyju_short", helper.storeName);
     assertNull(helper.load("name"));
     helper.save("name", "玩家");

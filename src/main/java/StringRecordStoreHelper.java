@@ -10,18 +10,18 @@ import javax.microedition.rms.RecordStore;
  * Stores strings by name. Each record holds writeUTF(name) then writeUTF(value). Unlike
  * RecordStoreHelper, the store name keeps the whole argument.
  */
-public final class RecordStoreHelper2
+public final class StringRecordStoreHelper
 {
   RecordStore store = null;
   String storeName;
 
-  RecordStoreHelper2(String package1)
+  StringRecordStoreHelper(String recordStoreName)
   {
-    this.storeName = "hyju_" + package1;
+    this.storeName = "hyju_" + recordStoreName;
     System.out.println(this.storeName);
   }
 
-  public final void save(String filename, String val)
+  public final void save(String recordName, String val)
   {
     try
     {
@@ -35,11 +35,11 @@ public final class RecordStoreHelper2
         // unchecked.
         throw new Exception("rms name = " + this.storeName);
       }
-     int rid = this.findRecordId(filename);
+     int rid = this.findRecordId(recordName);
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       DataOutputStream os = new DataOutputStream(baos);
 
-        os.writeUTF(filename);
+        os.writeUTF(recordName);
         os.writeUTF(val);
         byte data[] = baos.toByteArray();
         baos.close();
@@ -79,7 +79,7 @@ public final class RecordStoreHelper2
   /**
    * Returns null when no record has this name. Read failures reach the caller unchecked.
    */
-  public final String load(String filename){
+  public final String load(String recordName){
     try
     {
       try
@@ -87,7 +87,7 @@ public final class RecordStoreHelper2
       store = RecordStore.openRecordStore(storeName, true);
       }
       catch(Exception e ){ throw e; }
-          int rid = this.findRecordId(filename);
+          int rid = this.findRecordId(recordName);
       String val = null;
       if (rid > -1)
       {
@@ -119,10 +119,10 @@ public final class RecordStoreHelper2
    * The store must already be open. Returns the first matching id, or -1 when nothing matches or
    * enumeration fails.
    */
-  public final int findRecordId(String filename){
+  public final int findRecordId(String recordName){
     RecordEnumeration enumeration = null;
     int rid = -1;
-    FilterByName2 filter = new FilterByName2(filename);
+    FilterByName filter = new FilterByName(recordName);
     try
     {
       enumeration = store.enumerateRecords(filter, null, false);
