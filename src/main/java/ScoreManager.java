@@ -3,8 +3,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 
 public class ScoreManager {
-    ScoreData data;
-    // UploadCanvas and ScoreSyncTask reach the same object as cache.
     ScoreData cache;
 	
 	private String recordStoreName;
@@ -19,10 +17,10 @@ public class ScoreManager {
 		if(this.recordStoreName == null){
 			this.recordStoreName = "99999900000000000000";
 		}
-		cache = data = new ScoreData(this.recordStoreName);
+		cache = new ScoreData(this.recordStoreName);
 		
 		try {
-			data.linkScore = this.getLinkScore();
+			cache.linkScore = this.getLinkScore();
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -36,7 +34,7 @@ public class ScoreManager {
 		long value;
 		RecordStoreHelper recordW = new RecordStoreHelper(recordStoreName);
 		value =recordW.load("userid");
-		data.userId =value;
+		cache.userId =value;
 		System.out.println("getUserId=" + value);
 		return value;
 	}
@@ -55,7 +53,7 @@ public class ScoreManager {
 		if(value<0){
 			value = 0;
 		}
-		data.linkScore =value;
+		cache.linkScore =value;
 		return value;
 	}
 	
@@ -93,9 +91,9 @@ public class ScoreManager {
 		}
 		try{
 		if(valueName.equals("upscore")){
-			 data.upScore =i;
+			 cache.upScore =i;
 		}else if(valueName.equals("score")){
-			data.score = i;
+			cache.score = i;
 		}
 		System.out.println("read=" + i);
 		}catch(Exception e){
@@ -116,7 +114,7 @@ public class ScoreManager {
 		try {
 			// Adds the cached score onto whatever is stored now, so after a reset the stored value
 			// becomes the cached score.
-			this.addScore(data.score);
+			this.addScore(cache.score);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -138,17 +136,17 @@ public class ScoreManager {
 	private String[] parseServerReply(String msg) {
 		String[] scoreArr = new StringUtil().split(msg, ",");
 		try {
-			this.setUserId(StringUtil.normalize(scoreArr[0]));
-			String scode = StringUtil.normalize(scoreArr[2]);
-			scode = extractDigits(scode);
-			this.saveScore(scode);
+			this.setUserId(TextUtils.valueAfterColon(scoreArr[0]));
+			String score = TextUtils.valueAfterColon(scoreArr[2]);
+			score = extractDigits(score);
+			this.saveScore(score);
 		} catch (Exception e2) {
 			e2.printStackTrace();
 		}
 		
 		String[] strs = new String[2];
-		strs[0] = StringUtil.normalize(scoreArr[1]);
-		strs[1] = extractDigits(StringUtil.normalize(scoreArr[2]));
+		strs[0] = TextUtils.valueAfterColon(scoreArr[1]);
+		strs[1] = extractDigits(TextUtils.valueAfterColon(scoreArr[2]));
 		return strs;
 		
 	}
@@ -157,19 +155,18 @@ public class ScoreManager {
 	// Splits text into lines that fit the given pixel width, breaking also at line ends.
 	protected static String[] wrapText(String src, int width, Font f) {
 		String strTemp = null;
-		String strTemp2 = src;
 		int first = 0;
 		int last = 0;
 		Vector vt = new Vector();
 		String[] ret = null;
 		String str = null;
 		last = first;
-		for (int i=0; i<strTemp2.length(); i++) {
+		for (int i=0; i<src.length(); i++) {
 			last = i;
-			strTemp = strTemp2.substring(first, last);
+			strTemp = src.substring(first, last);
 			int len1 = f.stringWidth(strTemp);
 			if (strTemp.endsWith("\r\n")) {
-				str = strTemp2.substring(first, last-2);
+				str = src.substring(first, last-2);
 				// A piece of one character or less is dropped, which also drops blank lines.
 				if (str.length() > 1) {
 					vt.addElement(str);
@@ -177,7 +174,7 @@ public class ScoreManager {
 				first = last;
 				last = first;
 			} else if (strTemp.endsWith("\n") || strTemp.endsWith("\r")) {
-				str = strTemp2.substring(first, last-1);
+				str = src.substring(first, last-1);
 				if (str.length() > 1) {
 					vt.addElement(str);
 				}
@@ -190,9 +187,9 @@ public class ScoreManager {
 			}
 		}
 		// The loop never includes the last character, so this adds the remaining tail.
-		if (last < strTemp2.length()) {
+		if (last < src.length()) {
 			try {
-				str = strTemp2.substring(first, strTemp2.length());
+				str = src.substring(first, src.length());
 				if (str.endsWith("\r\n")) {
 					str = str.substring(0, str.length() - 2);
 				}else if(str.endsWith("\n") || str.endsWith("\r")){

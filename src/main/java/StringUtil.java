@@ -18,8 +18,4 @@ public class StringUtil {
 		fields.copyInto(result);
 		return result;
 	}
-
-	public static String normalize(String text) {
-		return TextUtils.valueAfterColon(text);
-	}
 }
