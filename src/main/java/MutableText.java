@@ -1,7 +1,7 @@
 public class MutableText {
   int position = 0;
   String value;
-  int capacity;
+  int textId;
 
   public MutableText(final String text) {
     value = text;
@@ -11,7 +11,7 @@ public class MutableText {
    * Appends in place and returns this. concat instead returns a new object and leaves this
    * unchanged.
    */
-  public MutableText append2(final MutableText string) {
+  public MutableText append(final MutableText string) {
     value = new StringBuffer().append(value).append(string.value).toString();
     return this;
   }
@@ -30,7 +30,7 @@ public class MutableText {
   public MutableText concat(final MutableText string) {
     final MutableText temp = new MutableText(null);
     temp.value = value;
-    temp.append2(string);
+    temp.append(string);
     return temp;
   }
 

@@ -73,24 +73,19 @@ public class TextRenderer {
 	static void drawString(String text, int x, int y, int anchor) {
 		g.setFont(currentStyle.font);
 		final int h = currentStyle.font.getHeight();
-		getFontHeight();
 		if (text == null)
 			return;
 		int tw = stringWidth(text);
 		int tx = 0;
 		int ty = 0;
-		final int HCENTER = Graphics.HCENTER;
-		final int RIGHT = Graphics.RIGHT;
-		final int VCENTER = Graphics.VCENTER;
-		final int BOTTOM = Graphics.BOTTOM;
-		if ((anchor & RIGHT) != 0) {
+		if ((anchor & Graphics.RIGHT) != 0) {
 			tx = 0 - tw;
-		} else if ((anchor & HCENTER) != 0) {
+		} else if ((anchor & Graphics.HCENTER) != 0) {
 			tx = 0 - (tw >> 1);
 		}
-		if ((anchor & BOTTOM) != 0) {
+		if ((anchor & Graphics.BOTTOM) != 0) {
 			ty = 0 - h;
-		} else if ((anchor & VCENTER) != 0) {
+		} else if ((anchor & Graphics.VCENTER) != 0) {
 			ty = 0 - h / 2;
 		}
 		// The shadow goes 1px right and down before the main text, so the main text is painted
@@ -113,12 +108,12 @@ public class TextRenderer {
 		int lineHeight = getFontHeight();
 		final short mask = lines[(lines[0] & 0xffff) + 2];
 		for (int i = begin; i < end; ++i) {
-			int begin2 = lines[i] & 0xffff;
-			int count = (lines[i + 1] & 0xffff) - begin2;
+			int lineStart = lines[i] & 0xffff;
+			int count = (lines[i + 1] & 0xffff) - lineStart;
 			if (text.charAt((lines[i + 1] & 0xffff) - 1) == mask)
 				--count;
-			drawTextRange(text, begin2, count, x, y, anchor);
-			y += currentStyle.font.getHeight();
+			drawTextRange(text, lineStart, count, x, y, anchor);
+			y += lineHeight;
 		}
 	}
 
@@ -186,9 +181,9 @@ public class TextRenderer {
 
 		// 返回长度精确的数组
 		if (split == 1) {
-			short[] result2 = new short[(result[0] & 0xffff) + 3];
-			System.arraycopy(result, 0, result2, 0, result2.length);
-			result = result2;
+			short[] exact = new short[(result[0] & 0xffff) + 3];
+			System.arraycopy(result, 0, exact, 0, exact.length);
+			result = exact;
 		}
 		return result;
 	}
@@ -205,20 +200,20 @@ public class TextRenderer {
 		return 1;
 	}
 
-	public static MutableText getHeaderText(int rootNode1, int textid,
+	public static MutableText getHeaderText(int rootNode, int textid,
 			MutableText text) {
 		System.out.println("getheaderstring    textid==" + textid);
 		return loadText(textid, text);
 	}
 
 	/**
-	 * Stores the table index in capacity.
+	 * Stores the table index in textId.
 	 */
 	public static MutableText loadText(int index, MutableText text) {
 		if (text == null)
 			text = new MutableText(null);
 		text.value = strings[index];
-		text.capacity = index;
+		text.textId = index;
 		return text;
 	}
 
@@ -296,7 +291,6 @@ public class TextRenderer {
 	public static MIDlet midlet;
 
 	public static void setGraphics(Graphics g2) {
-		g = null;
 		g = g2;
 	}
 	

@@ -160,7 +160,7 @@ public class UtilityTest extends MidletHarness {
     MutableText joined = ab.concat(new MutableText("cd"));
     assertEquals("ab", ab.toString());
     assertEquals("abcd", joined.toString());
-    assertSame(ab, ab.append2(new MutableText("c")));
+    assertSame(ab, ab.append(new MutableText("c")));
     assertEquals("abc", ab.toString());
     assertEquals('c', ab.charAt(2));
     assertEquals(0, ab.charAt(3));
