@@ -25,10 +25,8 @@ public final class TextUtils {
    */
   public static String getManifestAttribute(String attribute, String value) {
     DataInputStream dis = null;
-    Object object = null;
     // Any class can load the resource through an absolute path. This one uses String's class.
-    Class class1 = "uti1.class".getClass();
-    InputStream is = class1.getResourceAsStream("/META-INF/MANIFEST.MF");
+    InputStream is = "".getClass().getResourceAsStream("/META-INF/MANIFEST.MF");
     dis = new DataInputStream(is);
     int mark = 0;
     StringBuffer sb = new StringBuffer();
@@ -40,7 +38,6 @@ public final class TextUtils {
       dis.close();
       dis = null;
       is = null;
-      object = null;
     } catch (Exception ex) {
     }
     final int index;
@@ -48,17 +45,17 @@ public final class TextUtils {
       return value;
     }
     final String s = sb.toString().substring(index + attribute.length() + 1, sb.length());
-    final String findeZeile = s.substring(0, s.indexOf("\n"));
-    return findeZeile.trim();
+    final String line = s.substring(0, s.indexOf("\n"));
+    return line.trim();
   }
 
   /**
-   * Splits text into lines no wider than maxPixles minus leftRightMargin in font. Breaks come at
+   * Splits text into lines no wider than maxPixels minus leftRightMargin in font. Breaks come at
    * delimiter, CRLF, LF or CR. Pieces of one character or fewer at these breaks are dropped.
    */
-  public static String[] wrapText(String text, int maxPixles, Font font, int leftRightMargin, String delimiter) {
+  public static String[] wrapText(String text, int maxPixels, Font font, int leftRightMargin, String delimiter) {
     Vector sections = null;
-    int maxWidth = maxPixles - leftRightMargin;
+    int maxWidth = maxPixels - leftRightMargin;
     int i = 0;
     int offset = 0;
     int offset2 = 0;

@@ -15,21 +15,18 @@ public final class UrlEncoder
   //static method initializer
   static
   {
-    boolean[] table = safeChars;
     // Lowercase letters, uppercase letters and digits are safe.
-    for (int c = 97; c <= 122; ++c)
+    for (int c = 'a'; c <= 'z'; ++c)
     {
-      table[c] = true;
+      safeChars[c] = true;
     }
-    table = safeChars;
-    for (int c = 65; c <= 90; ++c)
+    for (int c = 'A'; c <= 'Z'; ++c)
     {
-      table[c] = true;
+      safeChars[c] = true;
     }
-    table = safeChars;
-    for (int c = 48; c <= 57; ++c)
+    for (int c = '0'; c <= '9'; ++c)
     {
-      table[c] = true;
+      safeChars[c] = true;
     }
     //space is not safe but handled here
     safeChars[' '] = true;
@@ -92,7 +89,7 @@ public final class UrlEncoder
           c = '+';
           changed = true;
         }
-        out.append((char)c);
+        out.append(c);
         needNewWriter = true;
       }
       else
@@ -141,13 +138,13 @@ public final class UrlEncoder
           out.append('%');
           // The mask removes the sign extension of the byte. Subtracting 32 turns a-f into A-F.
           // For example, byte 0xC3 gives "%C3".
-          c = (char)toHexDigit(encoded[j] >> 4 & 15, 16);
+          c = toHexDigit(encoded[j] >> 4 & 15, 16);
           if (isAsciiLetter(c))
           {
             c = (char)(c - 32);
           }
           out.append(c);
-          c = (char)toHexDigit(encoded[j] & 15, 16);
+          c = toHexDigit(encoded[j] & 15, 16);
           if (isAsciiLetter(c))
           {
             c = (char)(c - 32);
@@ -172,7 +169,7 @@ public final class UrlEncoder
 
   private static boolean isAsciiLetter(final char c)
   {
-        return c >= 97 && c <= 122 || c >= 65 && c <= 90;
+        return c >= 'a' && c <= 'z' || c >= 'A' && c <= 'Z';
     }
 
     /**
@@ -181,7 +178,7 @@ public final class UrlEncoder
      */
     private static char toHexDigit(final int value, final int radix) {
         if (value < 16 && value >= 0) {
-            return (char) ((value < 10 ? 48 : 87) + value);
+            return (char) ((value < 10 ? '0' : 'a' - 10) + value);
         }
 
          return '\0';
