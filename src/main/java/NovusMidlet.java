@@ -84,7 +84,7 @@ public class NovusMidlet extends BaseMidlet
     }// end if instance == null
     else
     {
-      this.needsRestart = false;
+      needsRestart = false;
     }
   }
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public class UploadCanvas extends Canvas implements Runnable {
 	public UploadCanvas(BaseMidlet ctrl, int okKey, int intStatus) {
 		controller = ctrl;
-		this.OK_KEY = okKey;
+		this.okKey = okKey;
 		this.status = intStatus;
 	}
 
@@ -35,7 +35,7 @@ public class UploadCanvas extends Canvas implements Runnable {
 			if (controller.scores.cache.score > 0) {
 				drawScrollingText(g, -1, "按确定键上传\n按其他键返回", font, width);
 				// lastKey is cleared at the end of paint, so each key press acts at most once.
-				if (lastKey == OK_KEY) {
+				if (lastKey == okKey) {
 					if (controller.scores.cache.linkScore > 0) {
 						status = 1;
 						progress = 0;
@@ -74,7 +74,7 @@ public class UploadCanvas extends Canvas implements Runnable {
 			drawWrappedText(g, -1, "抱歉,积分上传失败,这可能是由于网络问题导致!",
 					font, width, 0 - font.getHeight());
 			drawScrollingText(g, -1, "按确定键重试\n按其他键返回", font, width);
-			if (lastKey == OK_KEY) {
+			if (lastKey == okKey) {
 				status = 1;
 				wrappedLines = null;
 				// The controller is reset before a retry starts a new sync.
@@ -197,7 +197,7 @@ public class UploadCanvas extends Canvas implements Runnable {
 	private String[] wrappedFooter = null;
 	private int curFrame = 1;
 	private int status = 0;
-	private int OK_KEY;
+	private int okKey;
 	private int progress;
 	private int lastStatus = -1;
 	private int lastKey;
